@@ -1,0 +1,61 @@
+package com.quamelia;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.text.util.Linkify;
+import android.widget.TextView;
+
+import com.quamelia.storage.AppPreferences;
+
+/** Shows the device's last known location and the emergency contact's number, which dials. */
+public class LocateMeActivity extends BasicActivity {
+
+  private TextView text;
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    text = new TextView(this);
+    text.setAutoLinkMask(Linkify.PHONE_NUMBERS);
+    setContentView(text);
+    showLocation();
+    if (!hasLocationPermission()) {
+      requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+    }
+  }
+
+  @Override public void onRequestPermissionsResult(int requestCode, String[] permissions,
+      int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    showLocation();
+  }
+
+  private boolean hasLocationPermission() {
+    return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+        == PackageManager.PERMISSION_GRANTED;
+  }
+
+  private void showLocation() {
+    Location location = null;
+    if (hasLocationPermission()) {
+      location = ((LocationManager) getSystemService(LOCATION_SERVICE))
+          .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    }
+    String where = location == null ? getString(R.string.location_unknown)
+        : location.getLatitude() + ", " + location.getLongitude();
+    text.setText(where + "\n" + new AppPreferences(this).getPhoneNumber());
+  }
+
+  @Override protected boolean hasData() {
+    return true;
+  }
+
+  @Override protected void setupData(String fileName) {
+  }
+
+  @Override protected String getBackgroundFileName() {
+    return null;
+  }
+}
