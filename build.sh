@@ -1,6 +1,5 @@
 #!/bin/bash
-# Builds the resources and R with Debian's aapt, starts the server stand-in (stubs/server.py),
-# runs `mvn test` with the given arguments and stops the stand-in.
+# Builds R with Debian's aapt and runs `mvn test ARGS` against the server stand-in.
 set -e
 cd "$(dirname "$0")"
 FW=/usr/share/android-framework-res/framework-res.apk
@@ -21,4 +20,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 javac -d target/classes $(find target/gen -name R.java)
 python3 stubs/server.py 8099 &
 trap "kill $!" EXIT
-mvn test -Dstub.port=8099 "$@"
+mvn test "$@"

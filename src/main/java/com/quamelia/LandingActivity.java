@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import com.quamelia.entity.ScreenElement;
 import com.quamelia.storage.FileHandler;
@@ -25,10 +24,7 @@ public class LandingActivity extends BasicActivity {
     }
     items = new LinearLayout(this);
     items.setOrientation(LinearLayout.VERTICAL);
-    ScrollView scrollView = new ScrollView(this);
-    scrollView.setFillViewport(true);
-    scrollView.addView(items);
-    setContentView(scrollView);
+    setContentView(items);
     setupBackground(items);
     if (hasData()) {
       setupData(getFileName());
@@ -54,7 +50,7 @@ public class LandingActivity extends BasicActivity {
         items.addView(button);
       }
     } catch (Exception e) {
-      Log.e("LandingActivity", "Could not read " + fileName, e);
+      Log.e("LandingActivity", fileName, e);
     }
   }
 

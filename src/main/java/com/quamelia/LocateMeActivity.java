@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quamelia.storage.AppPreferences;
 
-/** Shows the device's last known location and the emergency contact's number, which dials. */
+/** The device's last known location and the emergency contact's number, which dials. */
 public class LocateMeActivity extends BasicActivity {
 
   private TextView text;

@@ -3,24 +3,19 @@ package com.quamelia.entity;
 import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** One item of a screen, read from a plist: an array of dicts. */
 public class ScreenElement {
 
-  private String title;
-  private String type;
-  private String typeExtra;
-  private String customProperty;
-  private boolean isProtected;
+  private final Map<String, String> values = new HashMap<>();
 
-  public static List<ScreenElement> fromPlist(InputStream in)
-      throws XmlPullParserException, IOException {
+  public static List<ScreenElement> fromPlist(InputStream in) throws Exception {
     List<ScreenElement> elements = new ArrayList<>();
     XmlPullParser parser = Xml.newPullParser();
     parser.setInput(in, null);
@@ -35,7 +30,7 @@ public class ScreenElement {
         } else if (tag.equals("key")) {
           key = parser.nextText();
         } else if (element != null && key != null) {
-          element.set(key, tag.equals("string") ? parser.nextText() : tag);
+          element.values.put(key, tag.equals("string") ? parser.nextText() : tag);
         }
       } else if (event == XmlPullParser.END_TAG && tag.equals("dict")) {
         elements.add(element);
@@ -44,34 +39,23 @@ public class ScreenElement {
     return elements;
   }
 
-  private void set(String key, String value) {
-    switch (key) {
-      case "title": title = value; break;
-      case "type": type = value; break;
-      case "typeExtra": typeExtra = value; break;
-      case "customProperty": customProperty = value; break;
-      case "protected": isProtected = value.equals("true"); break;
-      default: break;
-    }
-  }
-
   public String getTitle() {
-    return title;
+    return values.get("title");
   }
 
   public String getType() {
-    return type;
+    return values.get("type");
   }
 
   public String getTypeExtra() {
-    return typeExtra;
+    return values.get("typeExtra");
   }
 
   public String getCustomProperty() {
-    return customProperty;
+    return values.get("customProperty");
   }
 
   public boolean isProtected() {
-    return isProtected;
+    return "true".equals(values.get("protected"));
   }
 }

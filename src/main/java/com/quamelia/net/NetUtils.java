@@ -1,9 +1,7 @@
 package com.quamelia.net;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 public class NetUtils {
 
@@ -11,20 +9,10 @@ public class NetUtils {
     return "http://apps.memberhub.example/";
   }
 
-  /** Returns the body of a GET request to url, or null on any failure. */
+  /** The body, or null on any failure. */
   public static String executeGetRequest(String url) {
-    try {
-      HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-      try (InputStream in = connection.getInputStream()) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-          out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-      } finally {
-        connection.disconnect();
-      }
+    try (Scanner scanner = new Scanner(new URL(url).openStream(), "UTF-8")) {
+      return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
     } catch (Exception e) {
       return null;
     }

@@ -23,16 +23,8 @@ public class AppPreferences {
     put("client_updates_app", value);
   }
 
-  public String getIconColor() {
-    return preferences.getString("icon_color", null);
-  }
-
   public void setIconColor(String value) {
     put("icon_color", value);
-  }
-
-  public String getAppVersion() {
-    return preferences.getString("app_version", null);
   }
 
   public void setAppVersion(String value) {

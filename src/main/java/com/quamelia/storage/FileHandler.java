@@ -29,7 +29,7 @@ public class FileHandler {
         out.write(buffer, 0, n);
       }
     } catch (Exception e) {
-      Log.e("FileHandler", "Could not save " + fileName, e);
+      Log.e("FileHandler", fileName, e);
     }
   }
 }
