@@ -11,7 +11,6 @@ import com.quamelia.storage.FileHandler;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-/** A sub-menu: the items of the plist that the "landing" extra names. */
 public class LandingActivity extends BasicActivity {
 
   private LinearLayout items;

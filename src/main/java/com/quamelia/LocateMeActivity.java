@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.quamelia.storage.AppPreferences;
 
-/** The device's last known location and the emergency contact's number, which dials. */
 public class LocateMeActivity extends BasicActivity {
 
   private TextView text;
@@ -20,8 +19,7 @@ public class LocateMeActivity extends BasicActivity {
     text = new TextView(this);
     text.setAutoLinkMask(Linkify.PHONE_NUMBERS);
     setContentView(text);
-    showLocation();
-    if (!hasLocationPermission()) {
+    if (!showLocation()) {
       requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
     }
   }
@@ -32,20 +30,15 @@ public class LocateMeActivity extends BasicActivity {
     showLocation();
   }
 
-  private boolean hasLocationPermission() {
-    return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+  private boolean showLocation() {
+    boolean permitted = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
         == PackageManager.PERMISSION_GRANTED;
-  }
-
-  private void showLocation() {
-    Location location = null;
-    if (hasLocationPermission()) {
-      location = ((LocationManager) getSystemService(LOCATION_SERVICE))
-          .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-    }
+    Location location = permitted ? getSystemService(LocationManager.class)
+        .getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
     String where = location == null ? getString(R.string.location_unknown)
         : location.getLatitude() + ", " + location.getLongitude();
     text.setText(where + "\n" + new AppPreferences(this).getPhoneNumber());
+    return permitted;
   }
 
   @Override protected boolean hasData() {

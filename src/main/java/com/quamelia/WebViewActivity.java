@@ -11,7 +11,6 @@ import com.quamelia.storage.AppPreferences;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A web page; with scrap=telephone it returns the first tel: number that the page links. */
 public class WebViewActivity extends BasicActivity {
 
   private static final Pattern TELEPHONE = Pattern.compile("href=[\"']tel:([^\"']+)");

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** One item of a screen, read from a plist: an array of dicts. */
 public class ScreenElement {
 
   private final Map<String, String> values = new HashMap<>();

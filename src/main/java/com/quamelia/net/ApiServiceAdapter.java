@@ -11,7 +11,6 @@ import retrofit.http.Path;
 
 public interface ApiServiceAdapter {
 
-  /** The client's own files when it updates the app, else the default ones. */
   static ApiServiceAdapter getInstance(boolean clientUpdatesApp) {
     String folder = clientUpdatesApp ? BuildConfig.CLIENT : "default";
     return new RestAdapter.Builder()

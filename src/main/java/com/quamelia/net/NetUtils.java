@@ -9,7 +9,6 @@ public class NetUtils {
     return "http://apps.memberhub.example/";
   }
 
-  /** The body, or null on any failure. */
   public static String executeGetRequest(String url) {
     try (Scanner scanner = new Scanner(new URL(url).openStream(), "UTF-8")) {
       return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import retrofit.mime.TypedInput;
 
@@ -23,11 +23,8 @@ public class FileHandler {
   }
 
   public void saveFile(TypedInput body, String fileName) {
-    try (InputStream in = body.in(); OutputStream out = new FileOutputStream(getFile(fileName))) {
-      byte[] buffer = new byte[4096];
-      for (int n; (n = in.read(buffer)) > 0; ) {
-        out.write(buffer, 0, n);
-      }
+    try (InputStream in = body.in()) {
+      Files.copy(in, getFile(fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
     } catch (Exception e) {
       Log.e("FileHandler", fileName, e);
     }
