@@ -282,10 +282,11 @@ public abstract class BasicActivity extends AppCompatActivity {
       return;
     }
 
-    if (mainLayout != null) {
-      mainLayout.setBackgroundColor(
-          getResources().getColor(R.color.base_background_color));
+    if (mainLayout == null) {
+      return;
     }
+    mainLayout.setBackgroundColor(
+        getResources().getColor(R.color.base_background_color));
     mainLayout.setTag(new Target() {
       @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         BitmapDrawable background = new BitmapDrawable(bitmap);
