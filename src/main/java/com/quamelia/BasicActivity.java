@@ -200,7 +200,7 @@ public abstract class BasicActivity extends AppCompatActivity {
       if (header.getName() != null && header.getName().equalsIgnoreCase("Etag")) {
         String token = header.getValue();
         AppPreferences preferences = new AppPreferences(BasicActivity.this);
-        preferences.setETtag(fileName, token);
+        preferences.setEtag(fileName, token);
         break;
       }
     }

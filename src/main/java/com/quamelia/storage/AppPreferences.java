@@ -35,7 +35,7 @@ public class AppPreferences {
     return preferences.getString("etag_" + fileName, null);
   }
 
-  public void setETtag(String fileName, String etag) {
+  public void setEtag(String fileName, String etag) {
     put("etag_" + fileName, etag);
   }
 
