@@ -152,8 +152,7 @@ public abstract class BasicActivity extends AppCompatActivity {
     service.getHomePlist(fileName, appPreferences.getEtag(fileName),
         new Callback<Response>() {
           @Override public void success(final Response response, Response response2) {
-            AppPreferences appPreferences2 = new AppPreferences(BasicActivity.this);
-            appPreferences2.setupDone();
+            new AppPreferences(BasicActivity.this).setupDone();
             dismissProgressBar();
             Log.i(TAG, "Success: " + response.getBody());
             TypedInput body = response.getBody();
