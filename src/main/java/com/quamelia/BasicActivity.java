@@ -151,14 +151,14 @@ public abstract class BasicActivity extends AppCompatActivity {
     }
     service.getHomePlist(fileName, appPreferences.getEtag(fileName),
         new Callback<Response>() {
-          @Override public void success(final Response response, Response response2) {
+          @Override public void success(final Response response, Response rawResponse) {
             new AppPreferences(BasicActivity.this).setupDone();
             dismissProgressBar();
             Log.i(TAG, "Success: " + response.getBody());
             TypedInput body = response.getBody();
             saveResponse(body, fileName);
             setupData(fileName);
-            saveEtag(fileName, response2.getHeaders());
+            saveEtag(fileName, rawResponse.getHeaders());
           }
 
           @Override public void failure(RetrofitError error) {
