@@ -152,7 +152,7 @@ public abstract class BasicActivity extends AppCompatActivity {
     service.getHomePlist(fileName, appPreferences.getEtag(fileName),
         new Callback<Response>() {
           @Override public void success(final Response response, Response rawResponse) {
-            new AppPreferences(BasicActivity.this).setupDone();
+            appPreferences.setupDone();
             dismissProgressBar();
             Log.i(TAG, "Success: " + response.getBody());
             TypedInput body = response.getBody();
